@@ -1,0 +1,104 @@
+package com.zalriria.android.facts.bumperstickers.service;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.net.Uri;
+import android.util.Log;
+
+import com.mivera.android.json.stream.JsonReader;
+import com.mivera.android.util.StackTraceUtils;
+import com.zalriria.android.facts.bumperstickers.dao.FactProviderMetaData;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Handler that parses a Facts JSON response.
+ * 
+ * Example Facts JSON response
+ * <pre>
+ [{"description": "Clouds cost $2.56 each to feed each day." , "id": 60011},
+ </pre>
+ */
+public class FactsResponseHandler extends AbstractResponseHandler {
+	
+	private static final String TAG = "FactsResponseHandler";
+	private static final int BUFFER_SIZE = 8192;
+	
+	public FactsResponseHandler() {
+		super(FactProviderMetaData.AUTHORITY);
+		
+	}
+
+	@Override
+	public ArrayList<ContentProviderOperation> parse(InputStream is) throws ResponseParserException {
+		try {
+			// The response is decoded as UTF-8 through an 8 KB buffer.
+			BufferedReader buf = new BufferedReader(new InputStreamReader(is, "UTF-8"), BUFFER_SIZE);
+			JsonReader reader = new JsonReader(buf);
+			return parseTrackArray(reader);
+		} catch (Exception e) {
+			// Every failure, including read errors partway through the stream, ends as one
+			// ResponseParserException. The original exception is only logged, not attached as the
+			// cause.
+			String customStackTrace = StackTraceUtils.getCustomStackTrace(e);
+			Log.e(TAG, customStackTrace);
+			throw new ResponseParserException("UTF-8 Encoding is not supported or JSON Parsing Error");
+		}
+	}
+	
+	/**
+	 * Builds one update operation per fact in the array; facts are numbered
+	 * by their position, starting at 1.
+	 */
+	public final ArrayList<ContentProviderOperation> parseTrackArray(JsonReader reader) throws IOException {
+		final ArrayList<ContentProviderOperation> parsedResources = new ArrayList<ContentProviderOperation>();
+
+		// Facts are numbered by array position starting at 1, and each object's "id" field is
+		// skipped. A two-object array therefore updates facts/1 and facts/2.
+		long index = 0;
+		
+		reader.beginArray();
+		while (reader.hasNext()) {
+			index++;
+			final Fact track = readFacts(index, reader);
+			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, track._id);
+			// Only update operations are built, so a position with no matching row changes
+			// nothing.
+			ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri);
+	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, track._id);
+	        // An object without "description" writes null into the description column.
+	        builder.withValue(FactProviderMetaData.FactTableMetaData.DESCRIPTION, track._description);
+			parsedResources.add(builder.build());
+		}
+		reader.endArray();
+		return parsedResources;
+	}
+	
+	/**
+	 * Reads a single fact object, keeping only its description.
+	 */ 
+	public Fact readFacts(long id, JsonReader reader) throws IOException { 
+		String description = null;
+
+		reader.beginObject();
+		while (reader.hasNext()) {
+			final String key = reader.nextName();
+			if (key.equals("description")) {
+				description = reader.nextString();
+	  		} else
+	  		{ 
+	  			reader.skipValue(); 
+	  		}
+		}
+		reader.endObject();
+		
+		Fact fact = new Fact(id, description);
+		
+		return fact;
+	}
+
+}
