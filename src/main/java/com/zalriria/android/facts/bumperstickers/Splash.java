@@ -20,7 +20,7 @@ public class Splash extends Activity {
 		// This must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarIndeterminateVisibility(false);
+		setProgressBarIndeterminateVisibility(true);
 		Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {

@@ -5,7 +5,7 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.util.Log;
 
-import com.mivera.android.json.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.mivera.android.util.StackTraceUtils;
 import com.zalriria.android.facts.bumperstickers.dao.FactProviderMetaData;
 

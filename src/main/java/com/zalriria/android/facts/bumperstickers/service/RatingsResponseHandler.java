@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentUris;
 import android.net.Uri;
 
-import com.mivera.android.json.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.zalriria.android.facts.bumperstickers.dao.FactProviderMetaData;
 
 import java.io.BufferedReader;
@@ -33,9 +33,8 @@ public class RatingsResponseHandler extends AbstractResponseHandler {
 	@Override
 	public ArrayList<ContentProviderOperation> parse(InputStream is) throws ResponseParserException {
 		try {
-			// This stays null when the response object has no "ratings" key, and null is then
-			// returned.
-			ArrayList<ContentProviderOperation> values = null;
+			// This stays empty when the response object has no "ratings" key, so nothing changes.
+			ArrayList<ContentProviderOperation> values = new ArrayList<ContentProviderOperation>();
 
 			BufferedReader buf = new BufferedReader(new InputStreamReader(is, "UTF-8"), BUFFER_SIZE);
 			JsonReader reader = new JsonReader(buf);
