@@ -23,6 +23,7 @@ public class SystemUtilsTest {
 	@Test
 	public void isOnlineFollowsTheActiveNetwork() {
 		assertTrue(SystemUtils.isOnline(mContext));
+		assertFalse(SystemUtils.isWifiRouteAvailable(mContext, SystemUtils.lookupHost("127.0.0.1")));
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(SystemUtils.isOnline(mContext));
