@@ -368,10 +368,14 @@ public class FactProvider extends ContentProvider {
 		 */
 		private Map<Integer, JSONObject> parseIndex(){
 	        Map<Integer, JSONObject> factObjects = new HashMap<Integer, JSONObject>();
+			InputStream is = null;
 			try {
-				InputStream is = context.getAssets().open("bumpersticker.json");
+				is = context.getAssets().open("bumpersticker.json");
 				byte[] buffer = new byte[is.available()];
-				while (is.read(buffer) != -1);
+				int length = 0, count;
+				while (length < buffer.length && (count = is.read(buffer, length, buffer.length - length)) != -1) {
+					length += count;
+				}
 				// Decoded with the platform default charset.
 				String jsontext = new String(buffer);
 				JSONArray entries = new JSONArray(jsontext);
@@ -384,6 +388,14 @@ public class FactProvider extends ContentProvider {
 				Log.e(TAG, e.getLocalizedMessage());
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						Log.e(TAG, e.getLocalizedMessage());
+					}
+				}
 			}
 			return factObjects;
 		}

@@ -51,14 +51,14 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 	}
 	
 	/**
-	 * Builds one update operation per fact in the array; facts are numbered
-	 * by their position, starting at 1.
+	 * Builds one update operation per fact in the array, addressed by the
+	 * fact's "id"; a fact without one keeps its position, starting at 1.
 	 */
 	public final ArrayList<ContentProviderOperation> parseTrackArray(JsonReader reader) throws IOException {
 		final ArrayList<ContentProviderOperation> parsedResources = new ArrayList<ContentProviderOperation>();
 
-		// Facts are numbered by array position starting at 1, and each object's "id" field is
-		// skipped. A two-object array therefore updates facts/1 and facts/2.
+		// Rows are addressed by each object's "id", as in the ratings. For example,
+		// {"description": "...", "id": 60011} updates facts/60011.
 		long index = 0;
 		
 		reader.beginArray();
@@ -66,7 +66,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 			index++;
 			final Fact track = readFacts(index, reader);
 			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, track._id);
-			// Only update operations are built, so a position with no matching row changes
+			// Only update operations are built, so an id with no matching row changes
 			// nothing.
 			ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri);
 	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, track._id);
@@ -79,7 +79,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 	}
 	
 	/**
-	 * Reads a single fact object, keeping only its description.
+	 * Reads a single fact object, keeping its id and description.
 	 */ 
 	public Fact readFacts(long id, JsonReader reader) throws IOException { 
 		String description = null;
@@ -89,6 +89,8 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 			final String key = reader.nextName();
 			if (key.equals("description")) {
 				description = reader.nextString();
+	  		} else if (key.equals("id")) {
+	  			id = reader.nextLong();
 	  		} else
 	  		{ 
 	  			reader.skipValue(); 

@@ -54,15 +54,23 @@ public class RemoteExecutor {
 		try {
 			HttpResponse resp = mHttpClient.execute(request);
 			// Any status other than 200, including other 2xx codes, is treated as an error, and
-			// the body is not read.
+			// the body is only consumed, so the connection is released.
 			if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				if (resp.getEntity() != null) {
+					resp.getEntity().consumeContent();
+				}
 				throw new AbstractResponseHandler.HttpResponseHandlerException("Unexpected server response "
 						+ resp.getStatusLine() + " for "
 						+ request.getRequestLine());
 			}
-			// A response without an entity is treated as an error.
+			// A response without an entity is treated as an error. The rest of the body is
+			// consumed after parsing, even a failed one, so the connection is released.
 			if (resp.getEntity() != null) {
-				handler.parseAndApply(mResolver, resp.getEntity().getContent());
+				try {
+					handler.parseAndApply(mResolver, resp.getEntity().getContent());
+				} finally {
+					resp.getEntity().consumeContent();
+				}
 			} else {
 				throw new AbstractResponseHandler.HttpResponseHandlerException("HTTP Response Entity is null.");
 			}

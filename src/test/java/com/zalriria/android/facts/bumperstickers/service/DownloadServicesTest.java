@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.zalriria.android.facts.bumperstickers.App;
 import com.zalriria.android.facts.bumperstickers.dao.FactProviderMetaData.FactTableMetaData;
 
 import java.io.File;
@@ -21,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,8 +54,11 @@ public class DownloadServicesTest {
 	}
 
 	@After
-	public void stopServers() {
+	public void stopServersAfterEveryConnectionIsReleased() {
+		ThreadSafeClientConnManager manager = (ThreadSafeClientConnManager) ((App) mContext).getHttpClient().getConnectionManager();
+		manager.closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		mServers.stop();
+		assertEquals(0, manager.getConnectionsInPool());
 	}
 
 	private void serve(String path, String body) throws IOException {
@@ -83,14 +89,14 @@ public class DownloadServicesTest {
 	}
 
 	@Test
-	public void factServiceReplacesDescriptionsByPosition() throws IOException {
+	public void factServiceReplacesDescriptionsById() throws IOException {
 		serve("www.factsource.example/data/facts/bumpersticker.json",
-				"[{\"description\": \"First\", \"id\": 60011}, {\"id\": 7, \"description\": \"Second\"}]");
+				"[{\"description\": \"First\", \"id\": 2}, {\"id\": 5, \"description\": \"Second\"}]");
 		runFactService();
 		assertEquals(List.of("1", "3"), mStatus);
-		assertEquals("First", column(1, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
-		assertEquals("Second", column(2, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
-		assertEquals("If you can read this, you are too close.", column(3, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
+		assertEquals("My other car is a bumper sticker.", column(1, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
+		assertEquals("First", column(2, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
+		assertEquals("Second", column(5, FactTableMetaData.DESCRIPTION_COLUMN_INDEX));
 	}
 
 	@Test
