@@ -149,9 +149,9 @@ public class FactProvider extends ContentProvider {
 
         if (rowId > 0) {
 	        // The returned URI and the change notification both use the row id SQLite reports.
-	        Uri ringtoneUri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, rowId);
-	        getContext().getContentResolver().notifyChange(ringtoneUri, null);
-	        return ringtoneUri;
+	        Uri factUri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, rowId);
+	        getContext().getContentResolver().notifyChange(factUri, null);
+	        return factUri;
 	    }
 
         throw new SQLException("Failed to insert row into " + uri);

@@ -39,7 +39,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 			// The response is decoded as UTF-8 through an 8 KB buffer.
 			BufferedReader buf = new BufferedReader(new InputStreamReader(is, "UTF-8"), BUFFER_SIZE);
 			JsonReader reader = new JsonReader(buf);
-			return parseTrackArray(reader);
+			return parseFactArray(reader);
 		} catch (Exception e) {
 			// Every failure, including read errors partway through the stream, ends as one
 			// ResponseParserException. The original exception is only logged, not attached as the
@@ -54,7 +54,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 	 * Builds one update operation per fact in the array, addressed by the
 	 * fact's "id"; a fact without one keeps its position, starting at 1.
 	 */
-	public final ArrayList<ContentProviderOperation> parseTrackArray(JsonReader reader) throws IOException {
+	public final ArrayList<ContentProviderOperation> parseFactArray(JsonReader reader) throws IOException {
 		final ArrayList<ContentProviderOperation> parsedResources = new ArrayList<ContentProviderOperation>();
 
 		// Rows are addressed by each object's "id", as in the ratings. For example,
@@ -64,14 +64,14 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 		reader.beginArray();
 		while (reader.hasNext()) {
 			index++;
-			final Fact track = readFacts(index, reader);
-			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, track._id);
+			final Fact fact = readFact(index, reader);
+			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, fact._id);
 			// Only update operations are built, so an id with no matching row changes
 			// nothing.
 			ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri);
-	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, track._id);
+	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, fact._id);
 	        // An object without "description" writes null into the description column.
-	        builder.withValue(FactProviderMetaData.FactTableMetaData.DESCRIPTION, track._description);
+	        builder.withValue(FactProviderMetaData.FactTableMetaData.DESCRIPTION, fact._description);
 			parsedResources.add(builder.build());
 		}
 		reader.endArray();
@@ -81,7 +81,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 	/**
 	 * Reads a single fact object, keeping its id and description.
 	 */ 
-	public Fact readFacts(long id, JsonReader reader) throws IOException { 
+	public Fact readFact(long id, JsonReader reader) throws IOException { 
 		String description = null;
 
 		reader.beginObject();

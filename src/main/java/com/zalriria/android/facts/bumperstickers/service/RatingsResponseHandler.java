@@ -70,15 +70,15 @@ public class RatingsResponseHandler extends AbstractResponseHandler {
 
 		reader.beginArray();
 		while (reader.hasNext()) {
-			final Fact track = readFact(reader);
+			final Fact fact = readFact(reader);
 			// Rows are addressed by the entry's "id", not by its position. For example,
 			// {"id":60001,"rating":1.0} updates facts/60001.
-			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, track._id);
+			Uri uri = ContentUris.withAppendedId(FactProviderMetaData.FactTableMetaData.CONTENT_URI, fact._id);
 			ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri);
-	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, track._id);
+	        builder.withValue(FactProviderMetaData.FactTableMetaData._ID, fact._id);
 	        // Only the rating column is written. The per-entry "ratings" count is skipped and
 	        // my_rating is left unchanged.
-	        builder.withValue(FactProviderMetaData.FactTableMetaData.RATING, track._rating);
+	        builder.withValue(FactProviderMetaData.FactTableMetaData.RATING, fact._rating);
 			parsedResources.add(builder.build());
 		}
 		reader.endArray();
