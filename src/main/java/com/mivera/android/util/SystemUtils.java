@@ -78,14 +78,11 @@ public final class SystemUtils {
             // Returns -1 when the name cannot be resolved.
             return -1;
         }
-        byte[] addrBytes;
-        int addr;
-        addrBytes = inetAddress.getAddress();
-        addr = ((addrBytes[3] & 0xff) << 24)
+        byte[] addrBytes = inetAddress.getAddress();
+        return ((addrBytes[3] & 0xff) << 24)
                 | ((addrBytes[2] & 0xff) << 16)
                 | ((addrBytes[1] & 0xff) << 8)
                 |  (addrBytes[0] & 0xff);
-        return addr;
     } 
     
     public static String getUniqueId(Context ctx) {

@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mopub.mobileads.MoPubView;
 import com.zalriria.android.facts.bumperstickers.dao.FactProviderMetaData.FactTableMetaData;
 import com.zalriria.android.facts.bumperstickers.service.FactService;
 import com.zalriria.android.facts.bumperstickers.service.ISyncService;
@@ -42,10 +41,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mMopubBanner = (MoPubView) findViewById(R.id.banner_mopub);
+		mMopubBanner = findViewById(R.id.banner_mopub);
 		mRefreshTimeMilliseconds = REFRESH_TIME_MILLISECONDS;
-		mFactText = (TextView) findViewById(R.id.fact_text);
-		mRatingBar = (RatingBar) findViewById(R.id.ratingbar);
+		mFactText = findViewById(R.id.fact_text);
+		mRatingBar = findViewById(R.id.ratingbar);
 		findViewById(R.id.previous).setOnClickListener(this);
 		findViewById(R.id.next).setOnClickListener(this);
 

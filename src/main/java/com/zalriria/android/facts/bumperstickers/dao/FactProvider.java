@@ -381,8 +381,7 @@ public class FactProvider extends ContentProvider {
 				JSONArray entries = new JSONArray(jsontext);
 				for (int i = 0; i < entries.length(); i++) {
 					JSONObject factItem = entries.getJSONObject(i);
-					Integer key = Integer.valueOf(i + 1);
-					factObjects.put(key, factItem);
+					factObjects.put(i + 1, factItem);
 				}
 			} catch (IOException e) {
 				Log.e(TAG, e.getLocalizedMessage());

@@ -46,7 +46,7 @@ public class FactService extends IntentService implements ISyncService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// The status receiver is optional, so every send is guarded.
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(ISyncService.EXTRA_STATUS_RECEIVER);
+		ResultReceiver receiver = intent.getParcelableExtra(ISyncService.EXTRA_STATUS_RECEIVER);
 
 		if (receiver != null) receiver.send(STATUS_RUNNING, Bundle.EMPTY);
 		

@@ -98,9 +98,7 @@ public class FactsResponseHandler extends AbstractResponseHandler {
 		}
 		reader.endObject();
 		
-		Fact fact = new Fact(id, description);
-		
-		return fact;
+		return new Fact(id, description);
 	}
 
 }

@@ -105,8 +105,7 @@ public class RatingsResponseHandler extends AbstractResponseHandler {
 	  		}
 		}
 		reader.endObject();
-		Fact fact = new Fact(id, rating);
-		return fact;
+		return new Fact(id, rating);
 	}
 
 }
